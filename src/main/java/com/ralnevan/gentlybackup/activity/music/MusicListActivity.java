@@ -1,0 +1,77 @@
+package com.ralnevan.gentlybackup.activity.music;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.ralnevan.gentlybackup.R;
+import com.ralnevan.gentlybackup.adapter.music.MusicListAdapter;
+import com.ralnevan.gentlybackup.scan.ScanService;
+import com.ralnevan.gentlybackup.scan.music.MusicInfo;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Lists the tracks in one music folder. Tapping a track hands it to an outside player.
+ */
+public class MusicListActivity extends AppCompatActivity {
+
+    private ListView musicListView;
+    private List<MusicInfo> musicInfos;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_music_list);
+
+        musicListView = findViewById(R.id.music_listView);
+        Intent intent = getIntent();
+        // The position extra indexes ScanService's folder list, so that list must keep its order
+        // between the two screens. A missing extra falls back to 0.
+        int position = intent.getIntExtra("position", 0);
+        musicInfos = ScanService.musicViewData.getMusicFolderInfoList().get(position).getMusicInfoList();
+        if (musicInfos == null || musicInfos.size() == 0) {
+            finish();
+        }
+
+        musicListView.setAdapter(new MusicListAdapter(this, musicInfos));
+        musicListView.setOnItemClickListener((parent, view, i, id) -> {
+            Intent intent1 = new Intent(Intent.ACTION_MAIN);
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // The authority string must match the FileProvider declared in the manifest, and
+                // the file must lie under one of its configured paths, or getUriForFile throws.
+                uri = FileProvider.getUriForFile(MusicListActivity.this, "com.ralnevan.gentlybackup.fileProvider", new File(musicInfos.get(i).getMusicFile()));
+                // 给予目标应用一个临时授权
+                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent1.setDataAndType(uri, "audio/*");
+            } else {
+                uri = Uri.parse("file://" + musicInfos.get(i).getMusicFile());
+                intent1.setDataAndType(uri, "audio/*");
+            }
+            // This replaces the ACTION_MAIN given to the constructor, so the intent is always sent
+            // as ACTION_VIEW.
+            intent1.setAction(Intent.ACTION_VIEW);
+            startActivity(intent1);
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+}
