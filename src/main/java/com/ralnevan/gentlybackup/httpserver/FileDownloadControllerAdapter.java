@@ -42,8 +42,8 @@ public final class FileDownloadControllerAdapter extends MappingAdapter {
         // map key and as the handler's mapping.
         Mapping mapping = new UnmodifiableMapping(musicMapping);
         Addition musicAddition = new Addition();
-        // The last argument passes isRest as false, so the handler's String result goes out
-        // through ObjectView rather than a REST message converter.
+        // The handler returns its String result as a REST ObjectView, so with no message
+        // converter it goes out as the response body with the produced JSON type.
         this.mMappingMap.put(mapping, new FileDownloadControllerMusicHandler(this.mHost, mapping, musicAddition, false));
 
         Mapping videoMapping = new Mapping();

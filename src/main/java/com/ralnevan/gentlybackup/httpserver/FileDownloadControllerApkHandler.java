@@ -53,6 +53,6 @@ public final class FileDownloadControllerApkHandler extends MappingHandler {
         getPathVariable(path);
 
         String result = ((FileDownloadController) this.mHost).apk(body);
-        return new ObjectView(false, result);
+        return new ObjectView(true, result);
     }
 }

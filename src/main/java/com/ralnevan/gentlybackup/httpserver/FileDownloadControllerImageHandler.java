@@ -53,6 +53,6 @@ public final class FileDownloadControllerImageHandler extends MappingHandler {
         getPathVariable(path);
 
         String result = ((FileDownloadController) this.mHost).image(body);
-        return new ObjectView(false, result);
+        return new ObjectView(true, result);
     }
 }

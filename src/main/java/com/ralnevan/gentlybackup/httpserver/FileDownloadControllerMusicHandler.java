@@ -53,6 +53,6 @@ public final class FileDownloadControllerMusicHandler extends MappingHandler {
         getPathVariable(path);
 
         String result = ((FileDownloadController) this.mHost).music(body);
-        return new ObjectView(false, result);
+        return new ObjectView(true, result);
     }
 }

@@ -53,6 +53,6 @@ public final class FileDownloadControllerVideoHandler extends MappingHandler {
         getPathVariable(path);
 
         String result = ((FileDownloadController) this.mHost).video(body);
-        return new ObjectView(false, result);
+        return new ObjectView(true, result);
     }
 }
