@@ -32,7 +32,7 @@ public class InternalWebsite extends StorageWebsite {
                 request.getPath().startsWith("/vendor/app/"))
             return !hasParentSegment(request.getPath()) && new File(request.getPath()).exists();
         else
-            return super.intercept(request);
+            return !hasParentSegment(request.getPath()) && super.intercept(request);
     }
 
     private static boolean hasParentSegment(String path) {
