@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.ralnevan.gentlybackup.host.AndroidHost;
+import com.ralnevan.gentlybackup.httpserver.ServerManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -99,6 +100,17 @@ public abstract class AppTestBase {
             AndroidHost.run(50);
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    protected void startServer() throws InterruptedException {
+        ServerManager.getInstance().startServer();
+        waitFor("server up", () -> {
+            try {
+                return http("GET", SERVER + "/", null).startsWith("200");
+            } catch (IOException e) {
+                return false;
+            }
+        });
     }
 
     protected static File file(File root, String path, String content) throws IOException {

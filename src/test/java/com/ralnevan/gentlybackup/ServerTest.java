@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnevan.gentlybackup.eventbus.ConnectSuccess;
 import com.ralnevan.gentlybackup.eventbus.DisConnect;
-import com.ralnevan.gentlybackup.httpserver.ServerManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,16 +38,9 @@ public class ServerTest extends AppTestBase {
     }
 
     @Before
-    public void startServer() throws Exception {
+    public void serverUp() throws Exception {
         EventBus.getDefault().register(this);
-        ServerManager.getInstance().startServer();
-        waitFor("server up", () -> {
-            try {
-                return http("GET", SERVER + "/", null).startsWith("200");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        startServer();
     }
 
     @After

@@ -164,7 +164,6 @@ public class DownloadTask {
                     call = null;
                     setStatus(Progress.FINISH);
                     Progress snapshot = copy();
-                    notifyListeners(l -> l.onProgress(snapshot));
                     notifyListeners(l -> l.onFinish(file, snapshot));
                 }
             }
