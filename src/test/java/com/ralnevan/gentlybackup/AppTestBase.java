@@ -18,10 +18,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -41,7 +44,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Runs the app on the host of AndroidHost. External storage is one folder for the whole run,
- * because the app's server, once started, keeps serving the storage it started with.
+ * emptied before each test, because the app's server, once started, keeps serving the storage it
+ * started with.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -65,7 +69,10 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void setUpHost() {
+    public void setUpHost() throws IOException {
+        try (Stream<Path> files = Files.walk(STORAGE.toPath())) {
+            files.sorted(Comparator.reverseOrder()).filter(path -> !path.equals(STORAGE.toPath())).forEach(path -> path.toFile().delete());
+        }
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         app = RuntimeEnvironment.getApplication();
         AndroidHost.install();
