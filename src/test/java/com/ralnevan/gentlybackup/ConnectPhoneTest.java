@@ -29,12 +29,17 @@ public class ConnectPhoneTest extends AppTestBase {
 
     private SelectBackupActivity backupScreen;
 
-    /** The backup screen opens the connect screen, and the phone posts its details. */
-    private ChoosePhoneActivity connectPhone() throws Exception {
+    /** The backup screen, launched as Android would, opens the connect screen. */
+    private ChoosePhoneActivity openConnectScreen() throws Exception {
         shadowOf(app).grantPermissions(AndroidHost.PERMISSIONS);
         backupScreen = launch(SelectBackupActivity.class, new Intent(app, SelectBackupActivity.class));
         waitFor("connect screen started", () -> shadowOf(app).peekNextStartedActivityForResult() != null);
-        ChoosePhoneActivity choose = openNext();
+        return openNext();
+    }
+
+    /** The connect screen shows the QR code, and the phone posts its details. */
+    private ChoosePhoneActivity connectPhone() throws Exception {
+        ChoosePhoneActivity choose = openConnectScreen();
         ImageView qrCode = choose.findViewById(R.id.qr_code);
         waitFor("QR code shown", () -> qrCode.getDrawable() instanceof BitmapDrawable);
         assertFalse(choose.findViewById(R.id.get_backup).isEnabled());
@@ -76,10 +81,7 @@ public class ConnectPhoneTest extends AppTestBase {
 
     @Test
     public void backWithoutChoosingClosesTheBackupScreen() throws Exception {
-        shadowOf(app).grantPermissions(AndroidHost.PERMISSIONS);
-        backupScreen = launch(SelectBackupActivity.class, new Intent(app, SelectBackupActivity.class));
-        waitFor("connect screen started", () -> shadowOf(app).peekNextStartedActivityForResult() != null);
-        ChoosePhoneActivity choose = openNext();
+        ChoosePhoneActivity choose = openConnectScreen();
         choose.onBackPressed();
         handBack(choose);
         assertTrue(backupScreen.isFinishing());

@@ -87,6 +87,7 @@ public class ServerTest extends AppTestBase {
     public void storageFilesAreServedAndParentPathsRefused() throws Exception {
         file(STORAGE, "DCIM/served.txt", "photo");
         File outside = file(STORAGE.getParentFile(), "secret-" + STORAGE.getName() + ".txt", "secret");
+        outside.deleteOnExit();
         assertEquals("200 photo", http("GET", SERVER + "/DCIM/served.txt", null));
         // Sent as written: HttpURLConnection does not fold the ".." segments away.
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
