@@ -2,6 +2,7 @@ package com.ralnevan.gentlybackup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,16 +91,20 @@ public class TransferTest extends AppTestBase {
     public void transferScreenOpensAFinishedFileWithItsType() throws Exception {
         file(phoneFiles, "Music/opened.mp3", "song");
         MainActivity screen = receiveScreen("Opener");
-        http("POST", SERVER + "/transfer/music", "[" + music("opened.mp3", "Music/opened.mp3") + "]");
+        http("POST", SERVER + "/transfer/music", "[" + music("opened.mp3", "Music/opened.mp3") + "," + music("held.mp3", "slow/held.mp3") + "]");
         waitFor("downloaded", () -> row(screen, 0, R.id.downloaded).equals("downloaded 1 item"));
 
         ListView rows = screen.findViewById(R.id.download_listView);
         rows.performItemClick(null, 0, 0);
         TransferActivity transfers = openNext();
+        shadowOf(app).clearNextStartedActivities();
         ListView list = transfers.findViewById(R.id.transfer_listView);
         ListAdapter adapter = list.getAdapter();
-        assertEquals(1, adapter.getCount());
+        assertEquals(2, adapter.getCount());
         assertEquals("FINISH", ((TextView) adapter.getView(0, null, list).findViewById(R.id.file_type)).getText().toString());
+        // A download that has not reported yet opens nothing.
+        list.performItemClick(null, 1, 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
         list.performItemClick(null, 0, 0);
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

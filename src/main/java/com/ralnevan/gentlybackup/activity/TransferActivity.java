@@ -102,7 +102,7 @@ public class TransferActivity extends AppCompatActivity {
             TransferItem item = transferData.getTransferItems().get(position);
             // Only items whose download type is "FINISH" can be opened. Tapping other items does
             // nothing.
-            if (item.getDownloadType().equals("FINISH")) {
+            if ("FINISH".equals(item.getDownloadType())) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     Uri uri = FileProvider.getUriForFile(this, "com.ralnevan.gentlybackup.fileProvider", new File(item.getFileSavePath()));
