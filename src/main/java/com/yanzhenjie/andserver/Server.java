@@ -98,12 +98,17 @@ public class Server {
     /**
      * Has been run.
      */
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     /**
      * The http server.
      */
     private HttpServer mHttpServer;
+
+    /**
+     * Shuts the http server down when the process exits.
+     */
+    private Thread mShutdownHook;
 
     /**
      * Checked start.
@@ -118,9 +123,10 @@ public class Server {
      * Start the server.
      */
     public void startup() {
-        // isRunning is set only inside the background task, so it stays false until that task
-        // reaches start().
+        // isRunning is set here, before the background task, so a second call made while the first
+        // is still starting does nothing; a failed start clears it again.
         if (this.isRunning) return;
+        this.isRunning = true;
 
         // Bootstrapping and binding run off the calling thread, and the outcome is reported only
         // through the listener.
@@ -148,13 +154,12 @@ public class Server {
                                              .setLocalAddress(mInetAddress)
                                              .setListenerPort(mPort)
                                              .setSslContext(mSSLContext)
-                                             .setSslSetupHandler(new SSLInitializerWrapper(mSSLInitializer))
+                                             .setSslSetupHandler(mSSLInitializer == null ? null : new SSLInitializerWrapper(mSSLInitializer))
                                              .setServerInfo("AndServer/2.0.0")
                                              .registerHandler("*", handler)
                                              .setExceptionLogger(ExceptionLogger.NO_OP)
                                              .create();
                 try {
-                    isRunning = true;
                     mHttpServer.start();
                     // Listener callbacks go through Executors.post instead of running on this
                     // worker thread.
@@ -165,14 +170,16 @@ public class Server {
                         }
                     });
 
-                    // Every successful start adds another hook, which gives connections 3 seconds
-                    // to close when the process exits.
-                    Runtime.getRuntime().addShutdownHook(new Thread() {
+                    // The hook gives connections 3 seconds to close when the process exits;
+                    // shutdown removes it again.
+                    mShutdownHook = new Thread() {
                         public void run() {
                             mHttpServer.shutdown(3L, TimeUnit.SECONDS);
                         }
-                    });
+                    };
+                    Runtime.getRuntime().addShutdownHook(mShutdownHook);
                 } catch (final Exception e) {
+                    isRunning = false;
                     Executors.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
@@ -198,6 +205,7 @@ public class Server {
                     // This waits up to 3 minutes for a graceful stop. isRunning is cleared and
                     // onStopped fires only after that, and only if a server was created.
                     mHttpServer.shutdown(3L, TimeUnit.MINUTES);
+                    if (mShutdownHook != null) Runtime.getRuntime().removeShutdownHook(mShutdownHook);
 
                     isRunning = false;
 
@@ -219,7 +227,7 @@ public class Server {
      * @throws IllegalStateException if the server is not started.
      */
     public InetAddress getInetAddress() {
-        // This throws until the background start has set isRunning.
+        // This throws until startup has been called, and works once onStarted has fired.
         if (!isRunning) throw new IllegalStateException("The server has not been started yet.");
         return mHttpServer.getInetAddress();
     }

@@ -9,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +24,25 @@ import android.widget.TextView;
 
 import com.ralnevan.gentlybackup.activity.SelectBackupActivity;
 import com.ralnevan.gentlybackup.host.AndroidHost;
+import com.ralnevan.gentlybackup.host.MediaStoreProvider;
+import com.ralnevan.gentlybackup.scan.album.AlbumScannerModelImpl;
+import com.ralnevan.gentlybackup.scan.video.VideoScanResult;
+import com.ralnevan.gentlybackup.scan.video.VideoScannerModelImpl;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -144,5 +162,57 @@ public class BackupScreenTest extends AppTestBase {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.enter_repat_exit)));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachVideoScanListsAVideoOnceWithAFrameAsItsThumbnail() throws Exception {
+        String video = new File(STORAGE, "Movies/Trip/clip.mp4").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "2");
+        Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(video, 1000, frame);
+        VideoScannerModelImpl scanner = new VideoScannerModelImpl();
+        BlockingQueue<VideoScanResult> results = new ArrayBlockingQueue<>(2);
+        for (int scan = 0; scan < 2; scan++) {
+            scanner.startScanVideo(app, results::add);
+            VideoScanResult result = results.poll(20, TimeUnit.SECONDS);
+            assertEquals(1, result.getVideoListMap().get(new File(video).getParent()).size());
+            assertEquals(1, result.getVideoFolderList().size());
+            String thumb = result.getVideoListMap().get(new File(video).getParent()).get(0).getVideoThumb();
+            byte[] png = Files.readAllBytes(new File(thumb).toPath());
+            int pixel = BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(50, 50);
+            assertTrue(Color.red(pixel) > 240 && Color.blue(pixel) < 16);
+        }
+    }
+
+    /** The media database, recording the cursors it hands out. */
+    public static class RecordingMediaStore extends MediaStoreProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void theAlbumScanClosesItsCursorWithPhotosAndWithout() throws Exception {
+        Robolectric.setupContentProvider(RecordingMediaStore.class, "media");
+        RecordingMediaStore.cursors.clear();
+        BlockingQueue<Object> results = new ArrayBlockingQueue<>(2);
+        new AlbumScannerModelImpl().startScanImage(app, result -> results.add(result));
+        assertTrue(results.poll(20, TimeUnit.SECONDS) != null);
+        new File(STORAGE, "DCIM/Camera/photo.jpg").delete();
+        new AlbumScannerModelImpl().startScanImage(app, result -> results.add(result == null ? "none" : result));
+        assertEquals("none", results.poll(20, TimeUnit.SECONDS));
+        assertEquals(2, RecordingMediaStore.cursors.size());
+        for (Cursor cursor : RecordingMediaStore.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -18,9 +19,14 @@ import com.ralnevan.gentlybackup.activity.ProtocolActivity;
 import com.ralnevan.gentlybackup.activity.SelectBackupActivity;
 import com.ralnevan.gentlybackup.host.AndroidHost;
 import com.ralnevan.gentlybackup.hotsport.ConnectWifiManager;
+import com.ralnevan.gentlybackup.hotsport.HotSportManager;
 import com.ralnevan.gentlybackup.httpserver.ServerConfig;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Connecting a phone through the hotspot's QR code, and the two screens linked from there.
@@ -95,6 +101,16 @@ public class ConnectPhoneTest extends AppTestBase {
         assertTrue(name.getText().toString().matches("AndroidShare_\\d{4}"));
         assertTrue(((TextView) help.findViewById(R.id.wifi_pwd)).getText().length() >= 8);
         assertEquals(ConnectWifiManager.getInstance().getServerIP() + ":8088", ((TextView) help.findViewById(R.id.url)).getText().toString());
+    }
+
+    @Test
+    public void helpInstallReportsAHotspotThatFailsToOpen() throws Exception {
+        HotSportManager.getInstance().closeAp();
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(Context.WIFI_SERVICE, null);
+        launch(HelpInstallActivity.class, new Intent(app, HelpInstallActivity.class));
+        AndroidHost.run(200);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getLatestToast() != null);
     }
 
     @Test

@@ -1,14 +1,19 @@
 package com.ralnevan.gentlybackup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnevan.gentlybackup.eventbus.ConnectSuccess;
 import com.ralnevan.gentlybackup.eventbus.DisConnect;
+import com.yanzhenjie.andserver.Server;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.SSLContext;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -95,5 +100,53 @@ public class ServerTest extends AppTestBase {
         assertEquals(404, connection.getResponseCode());
         connection = (java.net.HttpURLConnection) new java.net.URL(SERVER + "/DCIM/../../" + outside.getName()).openConnection();
         assertEquals(404, connection.getResponseCode());
+    }
+
+    /** A server of the app's own kind on the given port; its listener's reports go to events. */
+    private Server.Builder server(int port) {
+        return Server.newBuilder().port(port).listener(new Server.ServerListener() {
+            @Override
+            public void onStarted() {
+                events.add("started");
+            }
+
+            @Override
+            public void onStopped() {
+                events.add("stopped");
+            }
+
+            @Override
+            public void onException(Exception e) {
+                events.add("failed");
+            }
+        });
+    }
+
+    @Test
+    public void aStartOnABusyPortFailsAndALaterStartListens() throws Exception {
+        Server server;
+        try (ServerSocket busy = new ServerSocket(0)) {
+            server = server(busy.getLocalPort()).build();
+            server.startup();
+            waitFor("start failed", () -> events.contains("failed"));
+            assertFalse(server.isRunning());
+        }
+        server.startup();
+        waitFor("started", () -> events.contains("started"));
+        assertTrue(server.isRunning());
+        server.shutdown();
+        waitFor("stopped", () -> events.contains("stopped"));
+    }
+
+    @Test
+    public void anSslServerStartsWithoutASocketInitializer() throws Exception {
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, null, null);
+        Server server = server(0).sslContext(ssl).build();
+        server.startup();
+        waitFor("started", () -> !events.isEmpty());
+        assertEquals(List.of("started"), events);
+        server.shutdown();
+        waitFor("stopped", () -> events.contains("stopped"));
     }
 }

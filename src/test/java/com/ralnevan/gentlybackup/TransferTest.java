@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +25,10 @@ import com.ralnevan.gentlybackup.httpserver.ServerConfig;
 import com.ralnevan.gentlybackup.scan.ScanService;
 import com.ralnevan.gentlybackup.scan.music.MusicFolderInfo;
 import com.ralnevan.gentlybackup.scan.music.MusicInfo;
+import com.ralnevan.gentlybackup.utils.FileUtils;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +124,7 @@ public class TransferTest extends AppTestBase {
         shadowOf(app).grantPermissions(AndroidHost.PERMISSIONS);
         SelectBackupActivity screen = launch(SelectBackupActivity.class, new Intent(app, SelectBackupActivity.class));
         TextView start = screen.findViewById(R.id.start_backup);
-        waitFor("scanned", () -> start.getText().toString().endsWith("(4)"));
+        waitFor("music and apps scanned", () -> start.getText().toString().endsWith("(2)"));
         int scanned = 0;
         for (MusicFolderInfo folder : ScanService.musicViewData.getMusicFolderInfoList()) {
             scanned += folder.getMusicInfoList().size();
@@ -154,6 +157,36 @@ public class TransferTest extends AppTestBase {
         Collections.sort(batches);
         assertEquals(List.of(50, 200, 200), batches);
         assertEquals("200 sent song", http("GET", SERVER + "/Music/Send/sent.mp3", null));
+    }
+
+    @Test
+    public void aCategoryThatFailedToGoIsSentAgainOnTheNextStart() throws Exception {
+        String phone = phonePort;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            phonePort = String.valueOf(closed.getLocalPort());
+        }
+        SelectBackupActivity screen = sendBackup(0);
+        GridView grid = screen.findViewById(R.id.category_gridView);
+        String transiting = screen.getString(R.string.transiting);
+        waitFor("marks cleared", () -> {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (transiting.equals(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.select)).getText().toString())) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        ServerConfig.port = phone;
+        TextView select = grid.getAdapter().getView(0, null, grid).findViewById(R.id.select);
+        select.performClick();
+        select.performClick();
+        screen.findViewById(R.id.start_backup).performClick();
+        waitFor("music sent", () -> phoneRequests.toString().contains("POST /transfer/music"));
+    }
+
+    @Test
+    public void speedsOverAGigabyteShowTwoDecimals() {
+        assertEquals("1.07GB", FileUtils.getPrintSize(1100L * 1024 * 1024));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,6 +12,7 @@ import com.ralnevan.gentlybackup.R;
 import com.ralnevan.gentlybackup.hotsport.ConnectWifiManager;
 import com.ralnevan.gentlybackup.hotsport.HotSportManager;
 import com.ralnevan.gentlybackup.httpserver.ServerManager;
+import com.ralnevan.gentlybackup.widget.ToastView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
@@ -53,8 +55,8 @@ public class HelpInstallActivity extends AppCompatActivity {
         HotSportManager.getInstance().openAP(this, new HotSportManager.CallBack() {
             @Override
             public void createSuccess(String s) {
-                // The dialog cannot be cancelled by touching outside, so this callback is the only
-                // place that closes it.
+                // The dialog cannot be cancelled by touching outside, so this callback and error
+                // are the only places that close it.
                 waitCreateHotSportDialog.dismiss();
                 // 从热点信息中解析wifi名称和密码
                 Pattern p = Pattern.compile("WIFI:T:WPA;S:(.*?);P:(.*?);DEVICE:(.*?);END;");
@@ -70,7 +72,8 @@ public class HelpInstallActivity extends AppCompatActivity {
 
             @Override
             public void error(String msg) {
-
+                waitCreateHotSportDialog.dismiss();
+                ToastView.makeText(HelpInstallActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
 

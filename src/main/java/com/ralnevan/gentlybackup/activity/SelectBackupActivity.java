@@ -156,14 +156,14 @@ public class SelectBackupActivity extends AppCompatActivity {
                                         // The same list object is cleared right after this call.
                                         // Gson turns it into JSON inside sendData before
                                         // returning, so the sent content is not affected.
-                                        sendData("/transfer/music", sendMusics);
+                                        sendData("/transfer/music", sendMusics, item);
                                         sendMusics.clear();
                                         sendMusics.add(musics.get(i));
                                     }
                                 }
                                 // Sends the last partial batch. With no items this still posts an
                                 // empty JSON array.
-                                sendData("/transfer/music", sendMusics);
+                                sendData("/transfer/music", sendMusics, item);
 
                                 break;
                             case video:
@@ -176,12 +176,12 @@ public class SelectBackupActivity extends AppCompatActivity {
                                     if (sendVideos.size() < 200)
                                         sendVideos.add(videos.get(i));
                                     else {
-                                        sendData("/transfer/video", sendVideos);
+                                        sendData("/transfer/video", sendVideos, item);
                                         sendVideos.clear();
                                         sendVideos.add(videos.get(i));
                                     }
                                 }
-                                sendData("/transfer/video", sendVideos);
+                                sendData("/transfer/video", sendVideos, item);
                                 break;
                             case album:
                                 List<Object> imageInfos = new ArrayList<>();
@@ -194,13 +194,13 @@ public class SelectBackupActivity extends AppCompatActivity {
                                     if (sendImages.size() < 200)
                                         sendImages.add(imageInfos.get(i));
                                     else {
-                                        sendData("/transfer/image", sendImages);
+                                        sendData("/transfer/image", sendImages, item);
                                         sendImages.clear();
                                         sendImages.add(imageInfos.get(i));
                                     }
                                 }
 
-                                sendData("/transfer/image", sendImages);
+                                sendData("/transfer/image", sendImages, item);
                                 break;
                             case apk:
                                 // The scanned list is copied before batching, unlike the other
@@ -212,12 +212,12 @@ public class SelectBackupActivity extends AppCompatActivity {
                                     if (sendApkInfo.size() < 200)
                                         sendApkInfo.add(infoList.get(i));
                                     else {
-                                        sendData("/transfer/apk", sendApkInfo);
+                                        sendData("/transfer/apk", sendApkInfo, item);
                                         sendApkInfo.clear();
                                         sendApkInfo.add(infoList.get(i));
                                     }
                                 }
-                                sendData("/transfer/apk", sendApkInfo);
+                                sendData("/transfer/apk", sendApkInfo, item);
                                 break;
                         }
                         item.setTransiting(true);
@@ -328,11 +328,11 @@ public class SelectBackupActivity extends AppCompatActivity {
                     scanFailed++;
                     break;
             }
-            // All four scans have reported back, so the spinner stops. The title shows 4 even when
-            // some scans failed.
+            // All four scans have reported back, so the spinner stops. The title counts the
+            // categories that were added, all selected.
             if (categories.size() + scanFailed == 4) {
                 swipeRefreshLayout.setRefreshing(false);
-                String title = getString(R.string.start_backup) + " (4)";
+                String title = getString(R.string.start_backup) + " (" + categories.size() + ")";
                 ((TextView) findViewById(R.id.start_backup)).setText(title);
             }
         }
@@ -466,10 +466,10 @@ public class SelectBackupActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts data as JSON to the given path on the connected phone. Results are ignored, so a
-     * failed batch is neither retried nor reported.
+     * Posts data as JSON to the given path on the connected phone. A failed batch clears the
+     * category's transiting mark, so pressing start again sends the category again.
      */
-    private void sendData(String path, Object data) {
+    private void sendData(String path, Object data, Category category) {
         String url = "http://" + ServerConfig.ip + ":" + ServerConfig.port + path;
         String content = new Gson().toJson(data);
         OkGo.<String>post(url).upJson(content).tag(this)
@@ -481,7 +481,8 @@ public class SelectBackupActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-
+                        category.setTransiting(false);
+                        categoryAdapter.notifyDataSetChanged();
                     }
 
                     @Override

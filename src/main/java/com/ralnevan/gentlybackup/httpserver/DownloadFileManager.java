@@ -127,6 +127,8 @@ public class DownloadFileManager {
                             } else if (Progress.FINISH == progress.status) {
                                 item.setDownloadType("FINISH");
                             }
+
+                            EventBus.getDefault().post(item);
                         }
 
                         @Override

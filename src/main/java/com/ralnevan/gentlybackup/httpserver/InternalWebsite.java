@@ -21,7 +21,7 @@ public class InternalWebsite extends StorageWebsite {
     @Override
     public boolean intercept(HttpRequest request) {
         if(request.getPath().startsWith("/storage/"))
-            return !hasParentSegment(request.getPath()) && new File(request.getPath()).exists();
+            return !hasParentSegment(request.getPath()) && new File(request.getPath()).isFile();
         else if(request.getPath().startsWith("/data/app/") ||
                 request.getPath().startsWith("/system/app/") ||
                 request.getPath().startsWith("/system/priv-app/") ||
@@ -30,7 +30,7 @@ public class InternalWebsite extends StorageWebsite {
                 request.getPath().startsWith("/system/framework/") ||
                 request.getPath().startsWith("/vendor/overlay/") ||
                 request.getPath().startsWith("/vendor/app/"))
-            return !hasParentSegment(request.getPath()) && new File(request.getPath()).exists();
+            return !hasParentSegment(request.getPath()) && new File(request.getPath()).isFile();
         else
             return !hasParentSegment(request.getPath()) && super.intercept(request);
     }

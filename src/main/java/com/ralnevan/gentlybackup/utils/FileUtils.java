@@ -37,10 +37,10 @@ public class FileUtils {
 			return String.valueOf(cacheSize / 100) + "."
 					+ String.valueOf(cacheSize % 100) + "MB";
 		} else {
-			// Converts MB to hundredths of a GB; 2048 MB gives 200, which prints "2.0GB".
+			// Converts MB to hundredths of a GB; 2048 MB gives 200, which prints "2.00GB".
 			cacheSize = cacheSize * 100 / 1024;
 			return String.valueOf(cacheSize / 100) + "."
-					+ String.valueOf(cacheSize % 100) + "GB";
+					+ String.format("%02d", cacheSize % 100) + "GB";
 		}
 	}
 
@@ -155,9 +155,8 @@ public class FileUtils {
 			if (list.length == 0) {// 如果是文件
 				InputStream is = context.getAssets().open(mAssetsPath);
 				byte[] buffer = new byte[1024];
-				// The substring keeps the leading '/', so only the last path segment is placed
-				// under absPathName.
-				File file = new File(absPathName + File.separator + mAssetsPath.substring(mAssetsPath.lastIndexOf('/')));//定义文件
+				// Only the last path segment is placed under absPathName.
+				File file = new File(absPathName + File.separator + mAssetsPath.substring(mAssetsPath.lastIndexOf('/') + 1));//定义文件
 				try{
 					file.createNewFile();
 				}
@@ -173,11 +172,8 @@ public class FileUtils {
 				is.close();
 				fos.close();
 			} else {// 如果是目录
-				String s =absPathName + File.separator + mAssetsPath;
-				// Joining nested paths can repeat the "web" segment, and this collapses it.
-				if(s.contains("/web/web")){
-					s = s.replace("/web/web","/web");
-				}
+				// As for a file, only the folder's own name is placed under absPathName.
+				String s =absPathName + File.separator + mAssetsPath.substring(mAssetsPath.lastIndexOf('/') + 1);
 				Log.d("sdcard路径为" + s, ",assetsPath路径为" + mAssetsPath);
 				File file = new File(s);
 				if(!file.exists()) {

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.ralnevan.gentlybackup.R;
@@ -73,8 +74,9 @@ public class ThumbUtils {
         if (destFile.exists()) {
             return destFile.getAbsolutePath();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(destFile);
+            out = new FileOutputStream(destFile);
             Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
             // The ".jpg" test looks anywhere in the name, and every other name is written as PNG;
             // quality 100 is the highest setting.
@@ -89,6 +91,11 @@ public class ThumbUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            destFile.delete();
         }
         // An empty string means the write failed, so callers must check for it.
         return "";
@@ -102,11 +109,9 @@ public class ThumbUtils {
      * @param musicPath - 音乐文件路径
      */
     public static String coverSaveToPath(Context context, String saveName, String musicPath, FileType type) {
-        // For example, "song.mp3" gives extension "mp3" and thumbnail "song.jpg". With no dot,
-        // lastIndexOf is -1, so the whole name counts as the extension and the thumbnail is named
-        // "jpg".
-        String extension = saveName.substring(saveName.lastIndexOf(".") + 1);
-        String thumbFileName = saveName.replace(extension, "jpg");
+        // For example, "song.mp3" gives thumbnail "song.jpg"; a name with no dot gets ".jpg" added.
+        int dot = saveName.lastIndexOf(".");
+        String thumbFileName = (dot < 0 ? saveName : saveName.substring(0, dot)) + ".jpg";
         // 图片存放目录
         String thumbPath = ThumbUtils.getDir(context);
         File thumbFile = new File(thumbPath, thumbFileName);
@@ -115,10 +120,10 @@ public class ThumbUtils {
             return thumbFile.getAbsolutePath();
         }
         Bitmap thumb;
+        MediaMetadataRetriever media = new MediaMetadataRetriever(); //  实例化MediaMetadataRetriever对象
         try {
             // getEmbeddedPicture returns null when there is no cover, and picture.length then
             // throws, so files with no art also end up in the catch below.
-            MediaMetadataRetriever media = new MediaMetadataRetriever(); //  实例化MediaMetadataRetriever对象
             media.setDataSource(musicPath);
             byte[] picture = media.getEmbeddedPicture(); //  用字节数组记录该音频的专辑图片
             thumb = BitmapFactory.decodeByteArray(picture, 0, picture.length);
@@ -133,6 +138,12 @@ public class ThumbUtils {
                 default:
                     thumb = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                     break;
+            }
+        } finally {
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return ThumbUtils.bitmapToPath(context, thumbFileName, thumb);
@@ -161,8 +172,8 @@ public class ThumbUtils {
      * @return
      */
     public static String videoThumbSaveToPath(Context context, String saveName, String videoPath) {
-        String extension = saveName.substring(saveName.lastIndexOf(".") + 1);
-        String thumbFileName = saveName.replace(extension, "jpg");
+        int dot = saveName.lastIndexOf(".");
+        String thumbFileName = (dot < 0 ? saveName : saveName.substring(0, dot)) + ".jpg";
         // 图片存放目录
         String thumbPath = ThumbUtils.getDir(context);
         File thumbFile = new File(thumbPath, thumbFileName);
@@ -172,7 +183,7 @@ public class ThumbUtils {
         }
         // This gives a 100 x 100 thumbnail, and the kind value is passed through to
         // createVideoThumbnail unchanged.
-        Bitmap thumb = getVideoThumbnail(context, videoPath, 100, 100, 512);
+        Bitmap thumb = getVideoThumbnail(context, videoPath, 100, 100, MediaStore.Images.Thumbnails.MINI_KIND);
         return ThumbUtils.bitmapToPath(context, thumbFileName, thumb);
     }
 
@@ -205,6 +216,7 @@ public class ThumbUtils {
             // cannot be opened.
             InputStream inputStream = context.getResources().getAssets().open("web/img/home_video.png");
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e1) {
             e1.printStackTrace();
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);

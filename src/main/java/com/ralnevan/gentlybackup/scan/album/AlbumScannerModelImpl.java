@@ -30,6 +30,7 @@ public class AlbumScannerModelImpl implements AlbumScannerModel {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, sortOrder);
                 Log.i(TAG, "-----onLoadFinished-----");
                 if (cursor.getCount() == 0) {
+                    cursor.close();
                     if(mOnScanImageFinish != null)
                         mOnScanImageFinish.onFinish(null);
                 } else {
@@ -58,6 +59,7 @@ public class AlbumScannerModelImpl implements AlbumScannerModel {
                         Log.d("AlbumInfo", albumInfo.toString());
                         albumInfoList.add(albumInfo);
                     }
+                    cursor.close();
 
                     //完成扫描    ， 对扫描数据进行排序操作
                     //根据文件夹最后修改时间进行逆序排序

@@ -15,14 +15,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The folder list and map are fields, so they keep their contents from one scan to the next.
+ * Each scan fills its own folder list and map, so a scan neither repeats nor shares another's.
  */
 public class VideoScannerModelImpl implements VideoScannerModel {
 
-    private ArrayList<File> videoFolderList = new ArrayList<>();
-    private HashMap<String, ArrayList<VideoInfo>> videoListMap = new HashMap<>();
     private OnScanVideoFinish mOnScanVideoFinish;
-    private List<File> videoFiles = new ArrayList<>();
 
     /**
      * 搜索目录下所有的视频文件
@@ -88,6 +85,9 @@ public class VideoScannerModelImpl implements VideoScannerModel {
 
         // All scanning, thumbnail work and the callback run on this new thread.
         new Thread(() -> {
+            ArrayList<File> videoFolderList = new ArrayList<>();
+            HashMap<String, ArrayList<VideoInfo>> videoListMap = new HashMap<>();
+            List<File> videoFiles = new ArrayList<>();
 
             // Walks the whole external storage root recursively, so run time grows with the total
             // number of entries on the card.
