@@ -26,6 +26,7 @@ import com.ralnevan.gentlybackup.activity.SelectBackupActivity;
 import com.ralnevan.gentlybackup.host.AndroidHost;
 import com.ralnevan.gentlybackup.host.MediaStoreProvider;
 import com.ralnevan.gentlybackup.scan.album.AlbumScannerModelImpl;
+import com.ralnevan.gentlybackup.scan.video.VideoInfo;
 import com.ralnevan.gentlybackup.scan.video.VideoScanResult;
 import com.ralnevan.gentlybackup.scan.video.VideoScannerModelImpl;
 
@@ -179,10 +180,10 @@ public class BackupScreenTest extends AppTestBase {
         for (int scan = 0; scan < 2; scan++) {
             scanner.startScanVideo(app, results::add);
             VideoScanResult result = results.poll(20, TimeUnit.SECONDS);
-            assertEquals(1, result.getVideoListMap().get(new File(video).getParent()).size());
+            List<VideoInfo> videos = result.getVideoListMap().get(new File(video).getParent());
+            assertEquals(1, videos.size());
             assertEquals(1, result.getVideoFolderList().size());
-            String thumb = result.getVideoListMap().get(new File(video).getParent()).get(0).getVideoThumb();
-            byte[] png = Files.readAllBytes(new File(thumb).toPath());
+            byte[] png = Files.readAllBytes(new File(videos.get(0).getVideoThumb()).toPath());
             int pixel = BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(50, 50);
             assertTrue(Color.red(pixel) > 240 && Color.blue(pixel) < 16);
         }
