@@ -1,14 +1,10 @@
 package com.ralnevan.gentlybackup.httpserver;
 
-import com.yanzhenjie.andserver.AndServer;
-import com.yanzhenjie.andserver.framework.MessageConverter;
 import com.yanzhenjie.andserver.framework.handler.MappingHandler;
 import com.yanzhenjie.andserver.framework.view.ObjectView;
 import com.yanzhenjie.andserver.framework.view.View;
-import com.yanzhenjie.andserver.http.HttpMethod;
 import com.yanzhenjie.andserver.http.HttpRequest;
 import com.yanzhenjie.andserver.http.HttpResponse;
-import com.yanzhenjie.andserver.http.multipart.MultipartRequest;
 import com.yanzhenjie.andserver.mapping.Addition;
 import com.yanzhenjie.andserver.mapping.Mapping;
 
@@ -18,34 +14,14 @@ public final class DeviceControllerDisconnectHandler extends MappingHandler {
 
     private Object mHost;
 
-    public DeviceControllerDisconnectHandler(Object host, Mapping mapping, Addition addition, boolean isFilterParam) {
-        super(host, mapping, addition, isFilterParam);
+    public DeviceControllerDisconnectHandler(Object host, Mapping mapping, Addition addition, boolean isRest) {
+        super(host, mapping, addition, isRest);
         this.mHost = host;
     }
 
     @Override
     public View handle(HttpRequest httpRequest, HttpResponse httpResponse) throws IOException {
-        AndServer.getContext();
-        String requestPath = httpRequest.getPath();
-        HttpMethod requestMethod = httpRequest.getMethod();
-        Object messageConverter = httpRequest.getAttribute("http.message.converter");
-        MessageConverter converter = null;
-        if (messageConverter != null && messageConverter instanceof MessageConverter) {
-            converter = (MessageConverter) messageConverter;
-        }
-        MultipartRequest multipartRequest = null;
-        if (httpRequest instanceof MultipartRequest) {
-            multipartRequest = (MultipartRequest) httpRequest;
-        }
-        if (requestMethod.allowBody()) {
-            httpRequest.getBody();
-        }
-        getPathVariable(requestPath);
-        try {
-            ((DeviceController) mHost).disconnect(httpRequest, httpResponse);
-            return new ObjectView(false, null);
-        } catch (Throwable throwable) {
-            throw throwable;
-        }
+        ((DeviceController) mHost).disconnect(httpRequest, httpResponse);
+        return new ObjectView(false, null);
     }
 }

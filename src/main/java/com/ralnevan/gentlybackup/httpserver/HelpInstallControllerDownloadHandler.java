@@ -1,14 +1,10 @@
 package com.ralnevan.gentlybackup.httpserver;
 
-import com.yanzhenjie.andserver.AndServer;
-import com.yanzhenjie.andserver.framework.MessageConverter;
 import com.yanzhenjie.andserver.framework.handler.MappingHandler;
 import com.yanzhenjie.andserver.framework.view.ObjectView;
 import com.yanzhenjie.andserver.framework.view.View;
-import com.yanzhenjie.andserver.http.HttpMethod;
 import com.yanzhenjie.andserver.http.HttpRequest;
 import com.yanzhenjie.andserver.http.HttpResponse;
-import com.yanzhenjie.andserver.http.multipart.MultipartRequest;
 import com.yanzhenjie.andserver.mapping.Addition;
 import com.yanzhenjie.andserver.mapping.Mapping;
 
@@ -17,40 +13,15 @@ import java.io.IOException;
 public final class HelpInstallControllerDownloadHandler extends MappingHandler {
   private Object mHost;
 
-  public HelpInstallControllerDownloadHandler(Object host, Mapping mapping, Addition addition, boolean targetAsync) {
-    super(host, mapping, addition, targetAsync);
+  public HelpInstallControllerDownloadHandler(Object host, Mapping mapping, Addition addition, boolean isRest) {
+    super(host, mapping, addition, isRest);
     this.mHost = host;
   }
 
   @Override
   public View handle(HttpRequest request, HttpResponse response) throws IOException {
-    AndServer.getContext();
-
-    final String path = request.getPath();
-    final HttpMethod method = request.getMethod();
-
-    Object attribute = request.getAttribute("http.message.converter");
-    if (attribute != null && attribute instanceof MessageConverter) {
-      final MessageConverter converter = (MessageConverter) attribute;
-    }
-
-    if (request instanceof MultipartRequest) {
-      final MultipartRequest multipartRequest = (MultipartRequest) request;
-    }
-
-    if (method.allowBody()) {
-      request.getBody();
-    }
-
-    getPathVariable(path);
-
-    try {
-      ((HelpInstallController) mHost).download(request, response);
-    } catch (Throwable e) {
-      throw e;
-    }
-
-return new ObjectView(false, null);
+    ((HelpInstallController) mHost).download(request, response);
+    return new ObjectView(false, null);
   }
 
 }
