@@ -22,27 +22,27 @@ public final class DeviceControllerAdapter extends MappingAdapter {
     public DeviceControllerAdapter() {
         mHost = new DeviceController();
 
-        Mapping mapping0 = new Mapping();
-        Path path0 = new Path();
-        path0.addRule("/device/disconnect");
-        mapping0.setPath(new UnmodifiablePath(path0));
-        Method method0 = new Method();
-        method0.addRule("GET");
-        mapping0.setMethod(new UnmodifiableMethod(method0));
-        UnmodifiableMapping unmodifiableMapping0 = new UnmodifiableMapping(mapping0);
-        Addition addition0 = new Addition();
-        mMappingMap.put(unmodifiableMapping0, new DeviceControllerDisconnectHandler(mHost, unmodifiableMapping0, addition0, false));
+        Mapping disconnectMapping = new Mapping();
+        Path disconnectPath = new Path();
+        disconnectPath.addRule("/device/disconnect");
+        disconnectMapping.setPath(new UnmodifiablePath(disconnectPath));
+        Method disconnectMethod = new Method();
+        disconnectMethod.addRule("GET");
+        disconnectMapping.setMethod(new UnmodifiableMethod(disconnectMethod));
+        UnmodifiableMapping disconnectUnmodifiableMapping = new UnmodifiableMapping(disconnectMapping);
+        Addition disconnectAddition = new Addition();
+        mMappingMap.put(disconnectUnmodifiableMapping, new DeviceControllerDisconnectHandler(mHost, disconnectUnmodifiableMapping, disconnectAddition, false));
 
-        Mapping mapping1 = new Mapping();
-        Path path1 = new Path();
-        path1.addRule("/device/details");
-        mapping1.setPath(new UnmodifiablePath(path1));
-        Method method1 = new Method();
-        method1.addRule("POST");
-        mapping1.setMethod(new UnmodifiableMethod(method1));
-        UnmodifiableMapping unmodifiableMapping1 = new UnmodifiableMapping(mapping1);
-        Addition addition1 = new Addition();
-        mMappingMap.put(unmodifiableMapping1, new DeviceControllerInfoHandler(mHost, unmodifiableMapping1, addition1, false));
+        Mapping detailsMapping = new Mapping();
+        Path detailsPath = new Path();
+        detailsPath.addRule("/device/details");
+        detailsMapping.setPath(new UnmodifiablePath(detailsPath));
+        Method detailsMethod = new Method();
+        detailsMethod.addRule("POST");
+        detailsMapping.setMethod(new UnmodifiableMethod(detailsMethod));
+        UnmodifiableMapping detailsUnmodifiableMapping = new UnmodifiableMapping(detailsMapping);
+        Addition detailsAddition = new Addition();
+        mMappingMap.put(detailsUnmodifiableMapping, new DeviceControllerInfoHandler(mHost, detailsUnmodifiableMapping, detailsAddition, false));
     }
 
     @Override
