@@ -50,36 +50,32 @@ public class FileDownloadController {
             for (MusicInfo musicInfo : musicInfoList) {
                 String downloadPath = "http://" + ServerConfig.ip + ":" + ServerConfig.port +
                         musicInfo.getMusicFile().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
-                StringBuilder downloadFile = new StringBuilder();
-                downloadFile.append(downloadPath);
 
                 String coverPath = "http://" + ServerConfig.ip + ":" + ServerConfig.port +
                         musicInfo.getMusicCover().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
-                StringBuilder coverFile = new StringBuilder();
-                coverFile.append(coverPath);
 
                 // Target directory; paths outside internal storage (e.g. SD card) are remapped under it
-                StringBuilder stringBuilder1 = new StringBuilder(musicInfo.getMusicFile().substring(0, musicInfo.getMusicFile().lastIndexOf("/")));
+                StringBuilder downloadFolder = new StringBuilder(musicInfo.getMusicFile().substring(0, musicInfo.getMusicFile().lastIndexOf("/")));
                 // Turns an SD card directory into one under internal storage by dropping the first
                 // two path segments, e.g. "/storage/ABCD-1234/Music" splits into "", "storage",
                 // "ABCD-1234", "Music" and becomes "<root>/Music/".
-                if (!stringBuilder1.toString().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                    String[] arr = stringBuilder1.toString().split("/");
-                    stringBuilder1 = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
+                if (!downloadFolder.toString().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+                    String[] arr = downloadFolder.toString().split("/");
+                    downloadFolder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
                     for (int i = 2; i < arr.length; i++) {
-                        stringBuilder1.append(arr[i]);
-                        stringBuilder1.append("/");
+                        downloadFolder.append(arr[i]);
+                        downloadFolder.append("/");
                     }
                 }
-                Log.d("内存卡转内部存储目录", stringBuilder1.toString());
+                Log.d("内存卡转内部存储目录", downloadFolder.toString());
 
                 // Entries whose directory plus name would resolve outside external storage after
                 // canonicalizing (for example through ".." segments) are skipped without a
                 // download.
-                if (!isInsideExternalStorage(stringBuilder1.toString(), musicInfo.getMusicName())) {
+                if (!isInsideExternalStorage(downloadFolder.toString(), musicInfo.getMusicName())) {
                     continue;
                 }
-                DownloadFileManager.getInstance().startDownload(FileType.music, musicInfo.getMusicName(), coverFile.toString(), downloadFile.toString(), stringBuilder1.toString());
+                DownloadFileManager.getInstance().startDownload(FileType.music, musicInfo.getMusicName(), coverPath, downloadPath, downloadFolder.toString());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -109,29 +105,25 @@ public class FileDownloadController {
             for (VideoInfo videoInfo : videoInfoList) {
                 String downloadPath = "http://" + ServerConfig.ip + ":" + ServerConfig.port +
                         videoInfo.getVideoFile().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
-                StringBuilder downloadFile = new StringBuilder();
-                downloadFile.append(downloadPath);
 
                 String coverPath = "http://" + ServerConfig.ip + ":" + ServerConfig.port +
                         videoInfo.getVideoThumb().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
-                StringBuilder coverFile = new StringBuilder();
-                coverFile.append(coverPath);
 
-                StringBuilder stringBuilder1 = new StringBuilder(videoInfo.getVideoFile().substring(0, videoInfo.getVideoFile().lastIndexOf("/")));
-                if (!stringBuilder1.toString().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                    String[] arr = stringBuilder1.toString().split("/");
-                    stringBuilder1 = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
+                StringBuilder downloadFolder = new StringBuilder(videoInfo.getVideoFile().substring(0, videoInfo.getVideoFile().lastIndexOf("/")));
+                if (!downloadFolder.toString().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+                    String[] arr = downloadFolder.toString().split("/");
+                    downloadFolder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
                     for (int i = 2; i < arr.length; i++) {
-                        stringBuilder1.append(arr[i]);
-                        stringBuilder1.append("/");
+                        downloadFolder.append(arr[i]);
+                        downloadFolder.append("/");
                     }
                 }
-                Log.d("内存卡转内部存储目录", stringBuilder1.toString());
+                Log.d("内存卡转内部存储目录", downloadFolder.toString());
 
-                if (!isInsideExternalStorage(stringBuilder1.toString(), videoInfo.getVideoName())) {
+                if (!isInsideExternalStorage(downloadFolder.toString(), videoInfo.getVideoName())) {
                     continue;
                 }
-                DownloadFileManager.getInstance().startDownload(FileType.video, videoInfo.getVideoName(), coverFile.toString(), downloadFile.toString(), stringBuilder1.toString());
+                DownloadFileManager.getInstance().startDownload(FileType.video, videoInfo.getVideoName(), coverPath, downloadPath, downloadFolder.toString());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -161,29 +153,25 @@ public class FileDownloadController {
             for (AlbumInfo albumInfo : albumInfoList) {
                 String downloadPath = "http://" + ServerConfig.ip + ":" + ServerConfig.port +
                         albumInfo.getImageFile().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
-                StringBuilder downloadFile = new StringBuilder();
-                downloadFile.append(downloadPath);
 
                 String coverPath = "http://" + ServerConfig.ip + ":" + ServerConfig.port +
                         albumInfo.getImageFile().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
-                StringBuilder coverFile = new StringBuilder();
-                coverFile.append(coverPath);
 
-                StringBuilder stringBuilder1 = new StringBuilder(albumInfo.getImageFile().substring(0, albumInfo.getImageFile().lastIndexOf("/")));
-                if (!stringBuilder1.toString().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                    String[] arr = stringBuilder1.toString().split("/");
-                    stringBuilder1 = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
+                StringBuilder downloadFolder = new StringBuilder(albumInfo.getImageFile().substring(0, albumInfo.getImageFile().lastIndexOf("/")));
+                if (!downloadFolder.toString().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+                    String[] arr = downloadFolder.toString().split("/");
+                    downloadFolder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
                     for (int i = 2; i < arr.length; i++) {
-                        stringBuilder1.append(arr[i]);
-                        stringBuilder1.append("/");
+                        downloadFolder.append(arr[i]);
+                        downloadFolder.append("/");
                     }
                 }
-                Log.d("内存卡转内部存储目录", stringBuilder1.toString());
+                Log.d("内存卡转内部存储目录", downloadFolder.toString());
 
-                if (!isInsideExternalStorage(stringBuilder1.toString(), albumInfo.getImageName())) {
+                if (!isInsideExternalStorage(downloadFolder.toString(), albumInfo.getImageName())) {
                     continue;
                 }
-                DownloadFileManager.getInstance().startDownload(FileType.album, albumInfo.getImageName(), coverFile.toString(), downloadFile.toString(), stringBuilder1.toString());
+                DownloadFileManager.getInstance().startDownload(FileType.album, albumInfo.getImageName(), coverPath, downloadPath, downloadFolder.toString());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -214,29 +202,25 @@ public class FileDownloadController {
             for (ApkInfo apkInfo : apkInfoList) {
                 String downloadPath = "http://" + ServerConfig.ip + ":" + ServerConfig.port +
                         apkInfo.getPath().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
-                StringBuilder downloadFile = new StringBuilder();
-                downloadFile.append(downloadPath);
 
                 String coverPath = "http://" + ServerConfig.ip + ":" + ServerConfig.port +
                         apkInfo.getApkThumb().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
-                StringBuilder coverFile = new StringBuilder();
-                coverFile.append(coverPath);
 
-                StringBuilder stringBuilder1 = new StringBuilder(apkInfo.getPath().substring(0, apkInfo.getPath().lastIndexOf("/")));
-                if (!stringBuilder1.toString().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                    String[] arr = stringBuilder1.toString().split("/");
-                    stringBuilder1 = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BACKUP-APP/");
+                StringBuilder downloadFolder = new StringBuilder(apkInfo.getPath().substring(0, apkInfo.getPath().lastIndexOf("/")));
+                if (!downloadFolder.toString().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+                    String[] arr = downloadFolder.toString().split("/");
+                    downloadFolder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BACKUP-APP/");
                     for (int i = 2; i < arr.length; i++) {
-                        stringBuilder1.append(arr[i]);
-                        stringBuilder1.append("/");
+                        downloadFolder.append(arr[i]);
+                        downloadFolder.append("/");
                     }
                 }
-                Log.d("内存卡转内部存储目录", stringBuilder1.toString());
+                Log.d("内存卡转内部存储目录", downloadFolder.toString());
 
-                if (!isInsideExternalStorage(stringBuilder1.toString(), apkInfo.getName())) {
+                if (!isInsideExternalStorage(downloadFolder.toString(), apkInfo.getName())) {
                     continue;
                 }
-                DownloadFileManager.getInstance().startDownload(FileType.apk, apkInfo.getName(), coverFile.toString(), downloadFile.toString(), stringBuilder1.toString());
+                DownloadFileManager.getInstance().startDownload(FileType.apk, apkInfo.getName(), coverPath, downloadPath, downloadFolder.toString());
             }
         } catch (IOException e) {
             e.printStackTrace();
