@@ -57,7 +57,7 @@ public class DownloadFileManager {
      * @param phoneName 手机端的名字
      */
     public void setData(String phoneName) {
-        TransferData entity = (TransferData) SaveEntityUtils.getEntity(context, phoneName, TransferData.class);
+        TransferData entity = SaveEntityUtils.getEntity(context, phoneName, TransferData.class);
         if (entity != null) {
             transferData = entity;
         } else {

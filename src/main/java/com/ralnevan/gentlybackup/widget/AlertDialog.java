@@ -29,10 +29,10 @@ public class AlertDialog extends Dialog {
     }
 
     private void initData() {
-        titleView = (TextView) findViewById(R.id.title);
-        contentView = (TextView) findViewById(R.id.content);
-        okView = (TextView) findViewById(R.id.ok);
-        cancelView = (TextView) findViewById(R.id.cancel);
+        titleView = findViewById(R.id.title);
+        contentView = findViewById(R.id.content);
+        okView = findViewById(R.id.ok);
+        cancelView = findViewById(R.id.cancel);
     }
 
     /**

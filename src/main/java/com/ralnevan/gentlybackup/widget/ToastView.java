@@ -27,7 +27,7 @@ public class ToastView extends Toast {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The view is inflated with no parent because the toast itself hosts it.
         View v = inflater.inflate(R.layout.toast_layout, null);
-        TextView tv = (TextView)v.findViewById(R.id.toast_text);
+        TextView tv = v.findViewById(R.id.toast_text);
         toastView.setView(v);
         toastView.setDuration(duration);
         toastView.setGravity(Gravity.CENTER, 0, 0);

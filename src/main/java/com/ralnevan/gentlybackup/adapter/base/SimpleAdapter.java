@@ -93,9 +93,8 @@ public abstract class SimpleAdapter<T> extends BaseAdapter implements View.OnCli
         this.updateData = updateData;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findViewById(View parent, int id, boolean clickable) {
-        T view = (T) parent.findViewById(id);
+        T view = parent.findViewById(id);
         if (clickable) {
             view.setOnClickListener(this);
         }
