@@ -73,8 +73,8 @@ public class CategoryAdapter extends SimpleAdapter<Category> {
                 // The count is recomputed over the whole list on every click rather than adjusted
                 // by one, so it always matches the data.
                 int selected = 0;
-                for (Category category1: data) {
-                    if (category1.isSelect()) {
+                for (Category item : data) {
+                    if (item.isSelect()) {
                         selected ++;
                     }
                 }

@@ -38,7 +38,7 @@ public class TransferAdapter extends SimpleAdapter<TransferItem>{
         }
         ((TextView) convertView.findViewById(R.id.file_name)).setText(getItem(position).getFilename());
         // Shown text such as "45%      1.2MB/s" while the transfer is running.
-        String fileType = getItem(position).getProgress() + "%      " + FileUtils.getPrintSize(getItem(position).getSpeed()) + "/s";
+        String progressText = getItem(position).getProgress() + "%      " + FileUtils.getPrintSize(getItem(position).getSpeed()) + "/s";
         // A finished transfer shows where the file was saved instead of progress, with the
         // emulated storage path swapped for the internal storage label.
         if (getItem(position).getDownloadType() != null && getItem(position).getDownloadType().equals("FINISH")) {
@@ -53,7 +53,7 @@ public class TransferAdapter extends SimpleAdapter<TransferItem>{
         } else if (getItem(position).getDownloadType() != null && getItem(position).getDownloadType().equals("ERROR")) {
             ((TextView) convertView.findViewById(R.id.file_progress_text)).setText("0%      0MB/s");
         } else {
-            ((TextView) convertView.findViewById(R.id.file_progress_text)).setText(fileType);
+            ((TextView) convertView.findViewById(R.id.file_progress_text)).setText(progressText);
         }
         // An errored transfer shows an empty bar whatever progress was reached.
         if (getItem(position).getDownloadType() != null && getItem(position).getDownloadType().equals("ERROR")) {

@@ -43,23 +43,23 @@ public class AlbumGridActivity extends AppCompatActivity {
 
         gridAlbumView.setAdapter(new AlbumGridAdapter(this, albumInfos));
         gridAlbumView.setOnItemClickListener((parent, view, i, id) -> {
-            Intent intent1 = new Intent(Intent.ACTION_MAIN);
+            Intent viewIntent = new Intent(Intent.ACTION_MAIN);
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority string must match the FileProvider declared in the manifest, and
                 // the file must lie under one of its configured paths, or getUriForFile throws.
                 uri = FileProvider.getUriForFile(AlbumGridActivity.this, "com.ralnevan.gentlybackup.fileProvider", new File(albumInfos.get(i).getImageFile()));
                 // 给予目标应用一个临时授权
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent1.setDataAndType(uri, "image/*");
+                viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                viewIntent.setDataAndType(uri, "image/*");
             } else {
                 uri = Uri.parse("file://" + albumInfos.get(i).getImageFile());
-                intent1.setDataAndType(uri, "image/*");
+                viewIntent.setDataAndType(uri, "image/*");
             }
             // This replaces the ACTION_MAIN given to the constructor, so the intent is always sent
             // as ACTION_VIEW.
-            intent1.setAction(Intent.ACTION_VIEW);
-            startActivity(intent1);
+            viewIntent.setAction(Intent.ACTION_VIEW);
+            startActivity(viewIntent);
         });
     }
 

@@ -43,23 +43,23 @@ public class MusicListActivity extends AppCompatActivity {
 
         musicListView.setAdapter(new MusicListAdapter(this, musicInfos));
         musicListView.setOnItemClickListener((parent, view, i, id) -> {
-            Intent intent1 = new Intent(Intent.ACTION_MAIN);
+            Intent viewIntent = new Intent(Intent.ACTION_MAIN);
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority string must match the FileProvider declared in the manifest, and
                 // the file must lie under one of its configured paths, or getUriForFile throws.
                 uri = FileProvider.getUriForFile(MusicListActivity.this, "com.ralnevan.gentlybackup.fileProvider", new File(musicInfos.get(i).getMusicFile()));
                 // 给予目标应用一个临时授权
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent1.setDataAndType(uri, "audio/*");
+                viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                viewIntent.setDataAndType(uri, "audio/*");
             } else {
                 uri = Uri.parse("file://" + musicInfos.get(i).getMusicFile());
-                intent1.setDataAndType(uri, "audio/*");
+                viewIntent.setDataAndType(uri, "audio/*");
             }
             // This replaces the ACTION_MAIN given to the constructor, so the intent is always sent
             // as ACTION_VIEW.
-            intent1.setAction(Intent.ACTION_VIEW);
-            startActivity(intent1);
+            viewIntent.setAction(Intent.ACTION_VIEW);
+            startActivity(viewIntent);
         });
     }
 

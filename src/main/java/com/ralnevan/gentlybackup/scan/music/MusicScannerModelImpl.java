@@ -46,22 +46,22 @@ public class MusicScannerModelImpl implements MusicScannerModel {
                     //得到文件路径
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                     //通过路径创建File对象
-                    File appFile = new File(path);
+                    File musicFile = new File(path);
                     //获取文件夹名
-                    File musicFolderFile = appFile.getParentFile();
+                    File musicFolderFile = musicFile.getParentFile();
                     //判断如果里面没有就添加进去
                     if (!musicFolderList.contains(musicFolderFile)) {
                         musicFolderList.add(musicFolderFile);
                     }
                     MusicInfo musicInfo = new MusicInfo();
-                    musicInfo.setMusicFile(appFile.getAbsolutePath());
+                    musicInfo.setMusicFile(musicFile.getAbsolutePath());
                     musicInfo.setMusicName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)));
                     musicInfo.setArtistName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
                     musicInfo.setAlbumName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
                     // A cover is extracted and saved for every track during the scan, which can
                     // dominate scan time.
-                    musicInfo.setMusicCover(ThumbUtils.coverSaveToPath(context, appFile.getName(),
-                            appFile.getAbsolutePath(), FileType.music));
+                    musicInfo.setMusicCover(ThumbUtils.coverSaveToPath(context, musicFile.getName(),
+                            musicFile.getAbsolutePath(), FileType.music));
                     Log.i("musicInfo", musicInfo.toString());
                     String musicFolderPath = musicFolderFile.getAbsolutePath();
                     ArrayList<MusicInfo> musicList = musicListMap.get(musicFolderPath);

@@ -154,13 +154,13 @@ public class VideoScannerModelImpl implements VideoScannerModel {
 
         int folderLenght = videoFolderList.size();               // 目录数
         for (int i = 0; i < folderLenght; i++) {
-            File folders = videoFolderList.get(i);
+            File folder = videoFolderList.get(i);
             VideoFolderInfo videoFolderInfo = new VideoFolderInfo();
-            videoFolderInfo.setFolderParent(folders.getAbsolutePath());
-            videoFolderInfo.setFolderName(folders.getName());
+            videoFolderInfo.setFolderParent(folder.getAbsolutePath());
+            videoFolderInfo.setFolderName(folder.getName());
             // Every folder in the list was added together with at least one video, so get(0) below
             // has an entry.
-            List<VideoInfo> videoInfoList = videoListMap.get(folders.getAbsolutePath());
+            List<VideoInfo> videoInfoList = videoListMap.get(folder.getAbsolutePath());
             videoFolderInfo.setFrontCover(videoInfoList.get(0).getVideoThumb());
             videoFolderInfo.setVideoInfoList(videoInfoList);
 
