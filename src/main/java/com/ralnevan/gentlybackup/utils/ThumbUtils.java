@@ -109,9 +109,7 @@ public class ThumbUtils {
      * @param musicPath - 音乐文件路径
      */
     public static String coverSaveToPath(Context context, String saveName, String musicPath, FileType type) {
-        // For example, "song.mp3" gives thumbnail "song.jpg"; a name with no dot gets ".jpg" added.
-        int dot = saveName.lastIndexOf(".");
-        String thumbFileName = (dot < 0 ? saveName : saveName.substring(0, dot)) + ".jpg";
+        String thumbFileName = thumbFileName(saveName);
         // 图片存放目录
         String thumbPath = ThumbUtils.getDir(context);
         File thumbFile = new File(thumbPath, thumbFileName);
@@ -150,6 +148,14 @@ public class ThumbUtils {
     }
 
     /**
+     * The thumbnail's name: "song.mp3" gives "song.jpg", and a name with no dot gets ".jpg" added.
+     */
+    private static String thumbFileName(String saveName) {
+        int dot = saveName.lastIndexOf(".");
+        return (dot < 0 ? saveName : saveName.substring(0, dot)) + ".jpg";
+    }
+
+    /**
      * 获取缓存目录
      *
      * @param context
@@ -172,8 +178,7 @@ public class ThumbUtils {
      * @return
      */
     public static String videoThumbSaveToPath(Context context, String saveName, String videoPath) {
-        int dot = saveName.lastIndexOf(".");
-        String thumbFileName = (dot < 0 ? saveName : saveName.substring(0, dot)) + ".jpg";
+        String thumbFileName = thumbFileName(saveName);
         // 图片存放目录
         String thumbPath = ThumbUtils.getDir(context);
         File thumbFile = new File(thumbPath, thumbFileName);
